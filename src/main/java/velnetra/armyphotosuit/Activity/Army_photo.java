@@ -26,7 +26,7 @@ import velnetra.armyphotosuit.View.HorizontalListView;
 import java.util.ArrayList;
 
 import unnamed.AppSettings;
-import unnamed.FrameTouchListener;
+import unnamed.MultiTouchListener;
 import unnamed.SuitAdapter;
 import unnamed.SuitItem;
 
@@ -60,7 +60,7 @@ public class Army_photo extends AppCompatActivity implements View.OnClickListene
         // The frame starts with whatever bitmap AppSettings.sharedBitmap holds when the screen is
         // created.
         frameView.setImageBitmap(AppSettings.sharedBitmap);
-        frameView.setOnTouchListener(new FrameTouchListener());
+        frameView.setOnTouchListener(new MultiTouchListener());
 
 
         galleryButton = findViewById(R.id.imgglry2);
@@ -236,6 +236,7 @@ public class Army_photo extends AppCompatActivity implements View.OnClickListene
             case 10:
                 // Takes the cropped bitmap left in AppSettings.sharedBitmap.
                 selectedBitmap = AppSettings.sharedBitmap;
+                photoSelected = true;
                 showSelectedPhoto();
                 break;
             case 1:

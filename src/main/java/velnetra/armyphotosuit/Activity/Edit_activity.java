@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.View.HorizontalListView;
@@ -62,7 +63,6 @@ import unnamed.AppSettings;
 import unnamed.ThumbAdapter;
 import unnamed.StickerAdapter;
 import unnamed.TextureAdapter;
-import unnamed.CompatConfig;
 import unnamed.ut;
 import unnamed.ThumbItem;
 import unnamed.MultiTouchListener;
@@ -300,9 +300,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         backButton = findViewById(R.id.back1);
         backButton.setOnClickListener(this);
         mainImage = findViewById(R.id.image);
-        // Whatever AppSettings.sourceBitmap holds when the views are bound is shown; later changes
+        // Whatever AppSettings.sharedBitmap holds when the views are bound is shown; later changes
         // to it are not picked up.
-        mainImage.setImageBitmap(AppSettings.sourceBitmap);
+        mainImage.setImageBitmap(AppSettings.sharedBitmap);
         mainImage.setOnTouchListener( new MultiTouchListener());
         mainFrame = findViewById(R.id.main_frame);
         background = findViewById(R.id.iv_background);
@@ -526,7 +526,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        AdManager.getInstance(this).loadAd(this, AdManager.AD_MAIN_PLACEMENT, "");
+        AdManager.getInstance(this).loadInterstitial(this, AdManager.AD_MAIN_PLACEMENT, "");
         bindViews();
         // Tapping the frame outside a sticker ends sticker editing.
         mainFrame.setOnClickListener(new View.OnClickListener() {
@@ -600,12 +600,12 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
     public final void saveAndShare() {
         AdManager.getInstance(this)
-                .showAd(this, new AdManager.AdCallback() {
+                .showInterstitial(this, new AdManager.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
 
 
-                        // This runs only when the ad manager calls onComplete, so nothing is
+                        // This runs only when the ad manager calls onAdClosed, so nothing is
                         // captured or written before then. The result is stored in AppSettings
                         // before ShareActivity starts.
                         AppSettings.resultBitmap = captureView(Edit_activity.this, mainFrame);
@@ -631,9 +631,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         File file = new File(myDir, fname);
         file.renameTo(file);
         final String cacheUri = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + AppSettings.folderName + "/" + fname;
-        // resultPath is set before the write, so it holds this name even when the write below
+        // savedImagePath is set before the write, so it holds this name even when the write below
         // fails.
-        AppSettings.resultPath = externalStorageDirectory.getAbsolutePath() + "/" + AppSettings.folderName + "/" + fname;
+        AppSettings.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppSettings.folderName + "/" + fname;
 
         Log.d("cache uri=", cacheUri);
         try {
@@ -671,7 +671,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
             super.onCreate(savedInstanceState);
             // requestWindowFeature has to come before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            CompatConfig.setEnabled(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             setContentView(R.layout.textcustom_dailog);
             textInput = findViewById(R.id.ET_text);
             editLayer = findViewById(R.id.ll_Editlayer);

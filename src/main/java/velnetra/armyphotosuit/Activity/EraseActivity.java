@@ -21,7 +21,7 @@ import velnetra.armyphotosuit.R;
 import unnamed.AppSettings;
 import unnamed.BitmapUtils;
 import unnamed.EraseView;
-import unnamed.FrameTouchListener;
+import unnamed.MultiTouchListener;
 
 /**
  * Eraser screen. It stacks two EraseViews over the shared bitmap: a green-tinted overlay below and
@@ -290,7 +290,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // With eraser touch off and the layout listener set, gestures move or scale the
                 // whole layout instead of erasing.
                 eraseView.setTouchEnabled(false);
-                FrameTouchListener frameTouchListener = new FrameTouchListener();
+                MultiTouchListener frameTouchListener = new MultiTouchListener();
                 mainRelLayout.setOnTouchListener(frameTouchListener);
                 eraseView.setMODE(0);
                 eraseView.invalidate();

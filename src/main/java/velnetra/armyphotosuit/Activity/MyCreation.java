@@ -206,7 +206,7 @@ public class MyCreation extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        AppSettings.currentImage = null;
+        AppSettings.sharedBitmap = null;
         startActivity(new Intent(getApplicationContext(), Start_activity.class));
         finish();
     }
@@ -220,7 +220,7 @@ public class MyCreation extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Native ad
-        AdManager.getInstance(this).showNativeBanner((ViewGroup) findViewById(R.id.native_container), AdManager.nativePlacement, "");
+        AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.nativePlacement, "");
         // Scheduled before the grid loads, and delayed by 2 seconds.
         showRateDialogIfDue();
 
@@ -262,7 +262,7 @@ public class MyCreation extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Start_activity.class);
                 // Clears the whole task so Start_activity is left alone in it. Unlike
-                // onBackPressed, this does not reset AppSettings.currentImage.
+                // onBackPressed, this does not reset AppSettings.sharedBitmap.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();

@@ -36,7 +36,7 @@ public class Select_suit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_suit);
 
-        AdManager.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), AdManager.nativePlacement, "");
+        AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.nativePlacement, "");
         // Loaded up front so an ad can be ready by the time a suit is tapped.
         AdManager.getInstance(this).loadInterstitial(this, AdManager.interstitialLoadPlacement, "");
 
@@ -116,9 +116,9 @@ public class Select_suit extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         // Reset before every editor launch.
-                        AppSettings.currentImage = null;
+                        AppSettings.sharedBitmap = null;
                         Intent mainActivity = new Intent(Select_suit.this, Army_photo.class);
-                        AppSettings.selectedSuit = suits.get(position).getSuit();
+                        AppSettings.backgroundResId = suits.get(position).getSuitResId();
                         // This activity is not finished, so back from the editor returns to the
                         // suit grid.
                         startActivity(mainActivity);

@@ -18,8 +18,8 @@ import velnetra.armyphotosuit.R;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Fills a grid of app tiles from three lists that are read by the same position, so they must all
@@ -54,9 +54,9 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
         holder.nameText.setText(names.get(position));
         holder.nameText.setSelected(true);
 
-        ImageRequest req = ImageLoader.with(context).load(iconUrls.get(position));
+        RequestCreator req = Picasso.with(context).load(iconUrls.get(position));
         req.placeholder(R.mipmap.ic_launcher);
-        req.applyDefaults();
+        req.fit();
         req.into(holder.logoImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,6 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            j();
             logoImage = (ImageView) itemView.findViewById(R.id.imglogo);
             nameText = (TextView) itemView.findViewById(R.id.txtname);
         }

@@ -212,9 +212,9 @@ public class Back_Activity extends AppCompatActivity {
                     Log.e(" data ", "photo_link -" + photo_link);
                     Log.e(" data ", "photo_icon -" + photo_icon);
 
-                    // The reply gives only an icon file name, and the full URL is built from a
-                    // fixed base path.
-                    iconUrls.add("http://appserver.example/catalog/images/" + photo_icon);
+                    // The reply gives only an icon file name, and the full URL is built on the
+                    // catalog server's address.
+                    iconUrls.add(AppSettings.serverUrl + "images/" + photo_icon);
                     appNames.add(photo_name);
                     appLinks.add(photo_link);
                 }
@@ -272,7 +272,7 @@ public class Back_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 AdManager.getInstance(Back_Activity.this).showInterstitial(Back_Activity.this, new AdManager.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         // The exit screen opens only once the ad callback completes.
                         startActivity(new Intent(Back_Activity.this, Exit_Activity.class));
                         finish();

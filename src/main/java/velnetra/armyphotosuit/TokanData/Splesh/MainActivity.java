@@ -24,7 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +48,6 @@ import unnamed.ApiClient;
 import unnamed.AppRegisterTask;
 import unnamed.AppSettings;
 import unnamed.AppStorage;
-import unnamed.OptionsPopup;
-import unnamed.PermissionHelper;
 
 /**
  * Start screen. It shows a native ad online or a banner offline, lists other apps from a server
@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int i = view.getId();
 
         if (i == R.id.overflow) {
-            OptionsPopup popup = new OptionsPopup(MainActivity.this, view);
-            popup.setOnMenuItemClickListener(new OptionsPopup.OnMenuItemClickListener() {
+            PopupMenu popup = new PopupMenu(MainActivity.this, view);
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.more:
@@ -336,9 +336,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e(" data ", "photo_link -" + photo_link);
                     Log.e(" data ", "photo_icon -" + photo_icon);
 
-                    // The reply gives only the icon file name, and the full URL is built from a
-                    // fixed base path.
-                    iconUrls.add("http://appserver.example/catalog/images/" + photo_icon);
+                    // The reply gives only the icon file name, and the full URL is built on the
+                    // catalog server's address.
+                    iconUrls.add(AppSettings.serverUrl + "images/" + photo_icon);
                     appNames.add(photo_name);
                     appLinks.add(photo_link);
                 }
@@ -372,9 +372,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // On API 23 and up, all three permissions are asked for together, with request code 10, if
         // any one is missing.
         if (Build.VERSION.SDK_INT >= 23) {
-            if ((PermissionHelper.checkPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                    || (PermissionHelper.checkPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                    || (PermissionHelper.checkPermission(getApplicationContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 AdManager.getInstance(MainActivity.this).showInterstitial(MainActivity.this, new AdManager.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdClosed() {
                         startActivity(new Intent(MainActivity.this, Start_activity.class));
                         finish();
                     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Ends the editing of whatever is being edited. */
+public interface EditStateListener {
+    void endEditing();
+}
