@@ -20,12 +20,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import catalog.CatalogServer;
+import device.MediaStoreProvider;
 import unnamed.AppSettings;
 
 /**
  * Not a test: starts the app the way its host does, for a person to look at.
  *   mvn -q test -Dtest=StartApp [-Dshow.activity=<activity class>] [-Dshow.out=<png>]
- * Runs the catalog stand-in on this machine, points AppSettings.serverUrl at it, launches the
+ * Runs the catalog stand-in on this machine, points AppSettings.serverUrl at it, gives the host
+ * the media store stand-in, launches the
  * manifest's LAUNCHER activity (or show.activity) and writes its screen to target/screenshot.png.
  * Its name is outside Surefire's default includes, so a plain `mvn test` leaves it out.
  */
@@ -35,6 +37,7 @@ public class StartApp {
     public void show() throws Exception {
         CatalogServer server = CatalogServer.start(new File("stubs/catalog/files"), 0);
         AppSettings.serverUrl = server.url();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Context app = RuntimeEnvironment.getApplication();
         String which = System.getProperty("show.activity", "");
         Intent intent = which.isEmpty()
