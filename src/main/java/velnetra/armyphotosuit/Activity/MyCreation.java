@@ -29,6 +29,7 @@ import velnetra.armyphotosuit.adapter.GalleryAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.AdManager;
 import unnamed.AppSettings;
@@ -77,8 +78,9 @@ public class MyCreation extends AppCompatActivity {
         File[] files = f.listFiles();
         File file;
         if (files != null) {
-            // Walks the array from the end, so paths are added in reverse of listFiles order. That
-            // order is not guaranteed.
+            // Names start with the save time, so sorted by name and walked from the end, the
+            // newest image comes first.
+            Arrays.sort(files);
             for (int i = files.length - 1; i >= 0; i--) {
                 String realPath = files[i].toString();
                 file = new File(realPath);

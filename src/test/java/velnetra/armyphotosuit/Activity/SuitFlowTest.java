@@ -132,6 +132,8 @@ public class SuitFlowTest {
         ImageView frame = photo.findViewById(R.id.frame3);
         assertSame(AppSettings.sharedBitmap, shown(frame));
         assertEquals(0, Color.alpha(shown(frame).getPixel(1, shown(frame).getHeight() - 2)));
+        photo.findViewById(R.id.eraser).performClick();
+        assertEquals(EraseActivity.class.getName(), started(photo));
         Ui.drag(frame, 10, 10, 40, 60);
         assertEquals(30, frame.getTranslationX(), 0.01);
         assertEquals(50, frame.getTranslationY(), 0.01);
