@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -141,6 +142,8 @@ public class SplashTest {
     public void splashShowsTheServedAppsAndOpensThem() throws Exception {
         serve(SPLASH, reply("Alpha", "Beta", "Gamma"));
         MainActivity splash = launch(MainActivity.class, 3);
+        assertEquals("storage permissions asked for", 10, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertEquals("online: the native ad's place", View.INVISIBLE, splash.findViewById(R.id.banner_layout).getVisibility());
         RecyclerView grid = grid(splash);
         assertEquals("Alpha", name(grid, 0));
         assertEquals("Gamma", name(grid, 2));
@@ -162,7 +165,7 @@ public class SplashTest {
     public void registrationReachesTheServerOnceAndWaitsForANetwork() throws Exception {
         serve(SPLASH, reply("Alpha"));
         setOnline(false);
-        launch(MainActivity.class, 1);
+        assertEquals("offline: the banner", View.VISIBLE, launch(MainActivity.class, 1).findViewById(R.id.banner_layout).getVisibility());
         assertEquals("0", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", ""));
 
         setOnline(true);
