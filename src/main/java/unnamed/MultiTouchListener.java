@@ -6,8 +6,8 @@ import android.view.View;
 import velnetra.armyphotosuit.MyTouch.Vector2D;
 
 /**
- * Moves the view it is set on with one finger, and scales and rotates it with two. Screen
- * coordinates are used, so the view's own transform does not disturb the gesture.
+ * Moves the view it is set on with one finger, and scales and rotates it with two. The gesture is
+ * followed on screen, through the view's own transform, so that transform does not disturb it.
  */
 public class MultiTouchListener implements View.OnTouchListener {
 
@@ -22,18 +22,19 @@ public class MultiTouchListener implements View.OnTouchListener {
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                span(event, lastSpan);
+                span(view, event, 0, 1, lastSpan);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // The finger that stays down continues the move from where it is.
-                int stay = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getRawX(stay);
-                lastY = event.getRawY(stay);
+                Vector2D stay = new Vector2D();
+                span(view, event, 0, event.getActionIndex() == 0 ? 1 : 0, stay);
+                lastX = event.getRawX() + stay.x;
+                lastY = event.getRawY() + stay.y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     Vector2D span = new Vector2D();
-                    span(event, span);
+                    span(view, event, 0, 1, span);
                     float oldLength = lastSpan.length();
                     if (oldLength > 0 && span.length() > 0) {
                         float scale = span.length() / oldLength;
@@ -57,7 +58,10 @@ public class MultiTouchListener implements View.OnTouchListener {
         return true;
     }
 
-    private static void span(MotionEvent event, Vector2D out) {
-        out.set(event.getRawX(1) - event.getRawX(0), event.getRawY(1) - event.getRawY(0));
+    /** The on-screen vector from pointer from to pointer to. */
+    private static void span(View view, MotionEvent event, int from, int to, Vector2D out) {
+        float[] vector = {event.getX(to) - event.getX(from), event.getY(to) - event.getY(from)};
+        view.getMatrix().mapVectors(vector);
+        out.set(vector[0], vector[1]);
     }
 }

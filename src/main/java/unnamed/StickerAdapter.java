@@ -9,7 +9,7 @@ import java.util.List;
 public class StickerAdapter extends ThumbAdapter {
 
     public StickerAdapter(Context context, List<Integer> stickerIds) {
-        super(stickerIds, context);
+        super(context, stickerIds);
     }
 
     @Override

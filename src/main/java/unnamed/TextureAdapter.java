@@ -12,7 +12,7 @@ import java.util.List;
 public class TextureAdapter extends ThumbAdapter {
 
     public TextureAdapter(List<String> assetPaths, Context context) {
-        super(assetPaths, context);
+        super(context, assetPaths);
     }
 
     @Override

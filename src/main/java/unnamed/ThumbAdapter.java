@@ -14,12 +14,8 @@ public class ThumbAdapter extends BaseAdapter {
     protected final Context context;
     protected final List<?> items;
 
-    public ThumbAdapter(Context context, List<? extends ThumbItem> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    protected ThumbAdapter(List<?> items, Context context) {
+    /** Items of another kind need a show of their own. */
+    public ThumbAdapter(Context context, List<?> items) {
         this.context = context;
         this.items = items;
     }

@@ -16,7 +16,7 @@ public class GalleryAdapter extends ThumbAdapter {
     private static final int THUMB = 200;
 
     public GalleryAdapter(Context context, List<String> paths) {
-        super(paths, context);
+        super(context, paths);
     }
 
     @Override
