@@ -22,7 +22,11 @@ import java.util.ArrayDeque;
  */
 public class EraseView extends View {
 
+    private static final PorterDuffXfermode CLEAR = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+    private static final PorterDuffXfermode SRC = new PorterDuffXfermode(PorterDuff.Mode.SRC);
+
     private Bitmap original;
+    private BitmapShader originalShader;
     private Bitmap current;
     private int mode;
     private int offset = 200;
@@ -49,6 +53,7 @@ public class EraseView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         current = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        originalShader = new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         undoStack.clear();
         redoStack.clear();
         requestLayout();
@@ -158,11 +163,11 @@ public class EraseView extends View {
     private void stroke(float fromX, float fromY, float toX, float toY) {
         strokePaint.setStrokeWidth(radius * 2);
         if (mode == 4) {
-            strokePaint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+            strokePaint.setShader(originalShader);
+            strokePaint.setXfermode(SRC);
         } else {
             strokePaint.setShader(null);
-            strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            strokePaint.setXfermode(CLEAR);
         }
         new Canvas(current).drawLine(fromX, fromY, toX, toY, strokePaint);
     }

@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import velnetra.armyphotosuit.MyTouch.Vector2D;
+
 /**
  * A sticker over the whole frame. While in edit it has a border, a delete handle at its top left
  * and a scale-and-rotate handle at its bottom right. It moves with one finger, scales and rotates
@@ -176,8 +178,11 @@ public class StickerView extends View {
         if (from > 0 && to > 0) {
             float scale = (float) (to / from);
             matrix.postScale(scale, scale, px, py);
-            float degrees = (float) Math.toDegrees(Math.atan2(toY, toX) - Math.atan2(fromY, fromX));
-            matrix.postRotate(degrees, px, py);
+            Vector2D before = new Vector2D();
+            before.set(fromX, fromY);
+            Vector2D after = new Vector2D();
+            after.set(toX, toY);
+            matrix.postRotate(Vector2D.angleBetween(before, after), px, py);
         }
     }
 }
