@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.View.HorizontalListView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.AppSettings;
@@ -219,18 +220,22 @@ public class Army_photo extends AppCompatActivity implements View.OnClickListene
 
 
                     // A cancelled pick leaves data null. The exception thrown here lands in the
-                    // catch below and is only logged.
+                    // catch below and is only logged; a photo that can't be opened gets a toast.
                     selectedImageUri = data.getData();
                     // The decoded image goes through AppSettings.sharedBitmap before the crop
                     // screen starts; its result comes back under code 10.
-                    AppSettings.sharedBitmap = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(selectedImageUri));
+                    InputStream in = getContentResolver().openInputStream(selectedImageUri);
+                    AppSettings.sharedBitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     Intent intent = new Intent(this, Freecropactivity.class);
                     startActivityForResult(intent, 10);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (data != null) {
+                        Toast.makeText(this, "Could not open this photo", Toast.LENGTH_LONG).show();
+                    }
                 }
                 break;
             case 10:

@@ -391,13 +391,14 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         return editActivity.captureViewBitmap(view);
     }
 
-    public static void saveBitmap(Edit_activity editActivity, Bitmap bitmap) {
-        editActivity.saveImage(bitmap);
+    public static boolean saveBitmap(Edit_activity editActivity, Bitmap bitmap) {
+        return editActivity.saveImage(bitmap);
     }
 
     @Override
     public void onClick(View v) {
-        // Every panel case hides all panels first, then sets at most one visible.
+        // Every panel case notes whether its own panel was open, hides all panels, then sets at
+        // most one visible.
         switch (v.getId()) {
 
             case R.id.back1:
@@ -411,8 +412,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.bg:
+                boolean frameOpen = listFrame.getVisibility() == View.VISIBLE;
                 hideAllPanels();
-                if (listFrame.getVisibility() == View.VISIBLE) {
+                if (frameOpen) {
                     listFrame.setVisibility(View.GONE);
                     stickerList.setVisibility(View.GONE);
                     overlayList.setVisibility(View.GONE);
@@ -441,8 +443,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.overlay:
                 editStateListener.endEditing();
+                boolean overlayOpen = overlayList.getVisibility() == View.VISIBLE;
                 hideAllPanels();
-                if (overlayList.getVisibility() == View.VISIBLE) {
+                if (overlayOpen) {
                     overlayList.setVisibility(View.GONE);
                     listFrame.setVisibility(View.GONE);
                     stickerList.setVisibility(View.GONE);
@@ -465,8 +468,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
                 });
                 break;
             case R.id.sticker:
+                boolean stickerOpen = stickerList.getVisibility() == View.VISIBLE;
                 hideAllPanels();
-                if (stickerList.getVisibility() == View.VISIBLE) {
+                if (stickerOpen) {
                     stickerList.setVisibility(View.GONE);
                     listFrame.setVisibility(View.GONE);
                     overlayList.setVisibility(View.GONE);
@@ -610,16 +614,17 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
                         // before ShareActivity starts.
                         AppSettings.resultBitmap = captureView(Edit_activity.this, mainFrame);
 
-                        saveBitmap(Edit_activity.this, AppSettings.resultBitmap);
-                        Intent intent = new Intent(Edit_activity.this, ShareActivity.class);
-                        startActivity(intent);
+                        if (saveBitmap(Edit_activity.this, AppSettings.resultBitmap)) {
+                            Intent intent = new Intent(Edit_activity.this, ShareActivity.class);
+                            startActivity(intent);
+                        }
 
                     }
                 }, AdManager.AD_SAVE_PLACEMENT);
     }
 
 
-    public final void saveImage(Bitmap finalBitmap) {
+    public final boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File myDir = new File(externalStorageDirectory.getAbsolutePath() + "/" + AppSettings.folderName);
@@ -632,7 +637,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         file.renameTo(file);
         final String cacheUri = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + AppSettings.folderName + "/" + fname;
         // savedImagePath is set before the write, so it holds this name even when the write below
-        // fails.
+        // fails; the share screen opens only after a write that succeeds.
         AppSettings.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + AppSettings.folderName + "/" + fname;
 
         Log.d("cache uri=", cacheUri);
@@ -642,10 +647,13 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
             out.flush();
             out.close();
             // This asks the media scanner to index the new file so other apps can list it.
-            Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cacheUri)));
+            Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(scanFileIntent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
     }
@@ -719,6 +727,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
                             InputStream is = manager
                                     .open(textureAssets.get(position));
                             Bitmap texturePart = BitmapFactory.decodeStream(is);
+                            is.close();
                             setTextureShader(texturePart);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -116,9 +116,9 @@ public class MyCreation extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Checked again because the activity may have finished during the 2000 ms
-                    // delay. Showing a dialog then could fail.
-                    if (!isFinishing()) {
+                    // Checked again because the activity may have finished or been destroyed during
+                    // the 2000 ms delay. Showing a dialog then could fail.
+                    if (!isFinishing() && !isDestroyed()) {
                         showRateDialog();
                     }
                 }

@@ -143,9 +143,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The activity can close during the two-second delay. Showing a dialog on a
-                    // finishing activity would fail, so this is checked again.
-                    if (!isFinishing()) {
+                    // The activity can close or be destroyed, as on rotation, during the two-second
+                    // delay. Showing a dialog on its window would fail, so this is checked again.
+                    if (!isFinishing() && !isDestroyed()) {
                         showRateDialog();
                     }
                 }

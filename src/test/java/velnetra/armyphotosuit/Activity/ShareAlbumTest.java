@@ -3,6 +3,7 @@ package velnetra.armyphotosuit.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import unnamed.AppSettings;
@@ -89,6 +91,10 @@ public class ShareAlbumTest {
         BitmapFactory.decodeFile(file.getPath(), bounds);
         assertEquals("image/jpeg", bounds.outMimeType);
         assertTrue("cropped to the photo", bounds.outHeight < editor.mainFrame.getHeight());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("the scanner is given the saved file", file.getPath(), scan.getData().getPath());
 
         ShareActivity shown = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertEquals(file.getPath(), ((TextView) shown.findViewById(R.id.tvFinalImagePath)).getText().toString());
@@ -148,6 +154,15 @@ public class ShareAlbumTest {
         assertEquals(AppSettings.appLink, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertEquals(2, AppSettings.getInt(app, "dialog_count"));
         assertTrue(AppSettings.getBoolean(app, "isRated"));
+    }
+
+    @Test
+    public void aScreenClosedWithinTheDelayShowsNoRateDialog() throws Exception {
+        AppSettings.savedImagePath = saved("20260101_120000.jpeg").getPath();
+        // Not laid out: drawing its window would run the clock past the delay.
+        Robolectric.buildActivity(ShareActivity.class).create().start().resume().pause().stop().destroy();
+        Ui.idle(2100);
+        assertNull(shownDialog());
     }
 
     @Test

@@ -80,9 +80,9 @@ public class Back_Activity extends AppCompatActivity {
                 ApiClient.request(param_photo, get_photo, b, new ApiClient.ResponseListener() {
                     @Override
                     public void onSuccess(int code, String response) {
-                        // This stops showCachedApps from fetching again when the reply has an
-                        // empty data list. Without it, fetch and show would call each other in a
-                        // loop.
+                        // This stops showCachedApps from fetching again when the reply is empty or
+                        // has an empty data list. Without it, fetch and show would call each other
+                        // in a loop.
                         fetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
@@ -164,13 +164,16 @@ public class Back_Activity extends AppCompatActivity {
 
     /**
      * Reads the cached reply. The optional ac_link and privacy_link values override AppSettings,
-     * and data holds the app entries. An empty cache starts a fetch instead.
+     * and data holds the app entries. An empty cache starts a fetch instead, unless one came back
+     * empty.
      */
     private void showCachedApps() {
         String json = storage.getString("exit_json");
 
         if (TextUtils.isEmpty(json)) {
-            fetchExitApps();
+            if (!fetched) {
+                fetchExitApps();
+            }
             return;
         }
 

@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ApiClient.request(param_photo, get_photo, b, new ApiClient.ResponseListener() {
                     @Override
                     public void onSuccess(int code, String response) {
-                        // This stops loadSplashFromCache from fetching again after a reply with an
-                        // empty data list, which would otherwise loop.
+                        // This stops loadSplashFromCache from fetching again after an empty reply or
+                        // one with an empty data list, which would otherwise loop.
                         fetched = true;
                         System.out.println("Response-" + response);
                         System.out.println("Code-" + code);
@@ -292,13 +292,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Reads the cached reply. Non-empty ac_link and privacy_link values override AppSettings, and
-     * data fills the grid. An empty cache starts a fetch instead.
+     * data fills the grid. An empty cache starts a fetch instead, unless one came back empty.
      */
     private void loadSplashFromCache() {
         String json = storage.getString("splash1_json");
 
         if (TextUtils.isEmpty(json)) {
-            fetchSplashApps();
+            if (!fetched) {
+                fetchSplashApps();
+            }
             return;
         }
 

@@ -287,4 +287,16 @@ public class SplashTest {
         Ui.idle(200);
         assertNull(grid(splash).getAdapter());
     }
+
+    @Test
+    public void anEmptyReplyIsAskedForOnce() throws Exception {
+        serve(SPLASH, "");
+        serve("exit_33/velnetra.armyphotosuit", "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(Back_Activity.class).setup();
+        Ui.await(() -> server.requests().contains(SPLASH) && server.requests().contains("/exit_33/velnetra.armyphotosuit"));
+        Thread.sleep(500);
+        Ui.idle(200);
+        assertEquals(2, server.requests().stream().filter(path -> path.contains("_33/")).count());
+    }
 }
