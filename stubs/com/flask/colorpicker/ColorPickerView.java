@@ -9,8 +9,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.ut;
-
 /**
  * Stand-in for the colour-picker library, which no registry here serves: a wheel of colour dots,
  * hue round it and saturation outwards in as many rings as the density. A touch picks the nearest
@@ -24,7 +22,7 @@ public class ColorPickerView extends View {
     private final ArrayList<float[]> dots = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int selectedColor;
-    private ut listener;
+    private OnColorSelectedListener listener;
 
     public ColorPickerView(Context context, WHEEL_TYPE type, int density, int initialColor) {
         super(context);
@@ -36,7 +34,7 @@ public class ColorPickerView extends View {
         return selectedColor;
     }
 
-    public void setOnColorSelectedListener(ut listener) {
+    public void setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -93,7 +91,7 @@ public class ColorPickerView extends View {
         if (nearest != null) {
             selectedColor = (int) nearest[3];
             if (listener != null) {
-                listener.a(selectedColor);
+                listener.onColorSelected(selectedColor);
             }
             invalidate();
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.flask.colorpicker.ColorPickerView;
 
-import unnamed.ut;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Stand-in for the colour-picker library, which no registry here serves: builds a dialog with a
@@ -21,7 +21,7 @@ public class ColorPickerDialogBuilder {
     private int initialColor = 0xFFFFFFFF;
     private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.CIRCLE;
     private int density = 10;
-    private ut listener;
+    private OnColorSelectedListener listener;
     private String positiveText, negativeText;
     private ColorPickerClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
@@ -37,7 +37,7 @@ public class ColorPickerDialogBuilder {
     }
 
     /** The colour picked at first. */
-    public ColorPickerDialogBuilder h(int color) {
+    public ColorPickerDialogBuilder initialColor(int color) {
         initialColor = color;
         return this;
     }
@@ -48,13 +48,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /** The number of rings on the wheel. */
-    public ColorPickerDialogBuilder d(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
     /** Told of each colour as it is picked. */
-    public ColorPickerDialogBuilder n(ut listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
         return this;
     }
@@ -72,13 +72,13 @@ public class ColorPickerDialogBuilder {
     }
 
     /** Shows the picked colour's code under the wheel. */
-    public ColorPickerDialogBuilder q(boolean show) {
+    public ColorPickerDialogBuilder showColorEdit(boolean show) {
         showColorCode = show;
         return this;
     }
 
     /** The colour of the colour code's text. */
-    public ColorPickerDialogBuilder l(int color) {
+    public ColorPickerDialogBuilder setColorEditTextColor(int color) {
         colorCodeTextColor = color;
         return this;
     }
@@ -88,12 +88,12 @@ public class ColorPickerDialogBuilder {
         final TextView code = new TextView(context);
         code.setTextColor(colorCodeTextColor);
         code.setText(hex(initialColor));
-        wheel.setOnColorSelectedListener(new ut() {
+        wheel.setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorSelected(int selectedColor) {
                 code.setText(hex(selectedColor));
                 if (listener != null) {
-                    listener.a(selectedColor);
+                    listener.onColorSelected(selectedColor);
                 }
             }
         });

@@ -42,6 +42,7 @@ import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.View.HorizontalListView;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
@@ -63,7 +64,6 @@ import unnamed.AppSettings;
 import unnamed.ThumbAdapter;
 import unnamed.StickerAdapter;
 import unnamed.TextureAdapter;
-import unnamed.ut;
 import unnamed.ThumbItem;
 import unnamed.MultiTouchListener;
 import unnamed.FontProvider;
@@ -983,14 +983,14 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
         public final void showTextColorPicker() {
             ColorPickerDialogBuilder colorDialogBuilder = ColorPickerDialogBuilder.with(Edit_activity.this);
-            colorDialogBuilder.h(getSelectedIndex(Edit_activity.this));
+            colorDialogBuilder.initialColor(getSelectedIndex(Edit_activity.this));
             colorDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
 
 
-            colorDialogBuilder.d(12);
-            colorDialogBuilder.n(new ut() {
+            colorDialogBuilder.density(12);
+            colorDialogBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void a(int selectedColor) {
+                public void onColorSelected(int selectedColor) {
                 }
 
             });
@@ -1024,9 +1024,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
                 }
             });
-            colorDialogBuilder.q(true);
+            colorDialogBuilder.showColorEdit(true);
 
-            colorDialogBuilder.l(getResources().getColor(R.color.colorPrimary));
+            colorDialogBuilder.setColorEditTextColor(getResources().getColor(R.color.colorPrimary));
             Dialog dialog = colorDialogBuilder.build();
 
             dialog.show();
@@ -1034,14 +1034,14 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
         public final void showBackgroundColorPicker() {
             ColorPickerDialogBuilder colorDialogBuilder = ColorPickerDialogBuilder.with(Edit_activity.this);
-            colorDialogBuilder.h(getSelectedIndex(Edit_activity.this));
+            colorDialogBuilder.initialColor(getSelectedIndex(Edit_activity.this));
             colorDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
 
 
-            colorDialogBuilder.d(12);
-            colorDialogBuilder.n(new ut() {
+            colorDialogBuilder.density(12);
+            colorDialogBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void a(int selectedColor) {
+                public void onColorSelected(int selectedColor) {
 
                 }
 
@@ -1074,9 +1074,9 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
                 }
             });
-            colorDialogBuilder.q(true);
+            colorDialogBuilder.showColorEdit(true);
 
-            colorDialogBuilder.l(getResources().getColor(R.color.colorPrimary));
+            colorDialogBuilder.setColorEditTextColor(getResources().getColor(R.color.colorPrimary));
             Dialog dialog = colorDialogBuilder.build();
 
             dialog.show();
