@@ -93,7 +93,7 @@ public class Army_photo extends AppCompatActivity implements View.OnClickListene
         Bitmap resultBitmap = Bitmap.createBitmap((int) (photoWidth * 0.8), (int) (photoHeight * 0.7),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawBitmap(selectedBitmap, (Rect) null,
+        canvas.drawBitmap(selectedBitmap, null,
                 new Rect(0, 0, (int) (photoWidth * 0.9), (int) (photoHeight * 0.9)),
                 new Paint());
         return resultBitmap;

@@ -548,8 +548,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         Bitmap bm1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bm1));
         // This may be null when nothing visible was drawn.
-        Bitmap bm = cropToContent(bm1);
-        return bm;
+        return cropToContent(bm1);
     }
 
     // Crops the bitmap to the bounds of its non-transparent pixels; null if it has none.
@@ -1094,8 +1093,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         public final Bitmap captureTextView(View view) {
             Bitmap bm1 = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bm1));
-            Bitmap bm = cropToContent(bm1);
-            return bm;
+            return cropToContent(bm1);
         }
 
         // Crops the bitmap to the bounds of its non-transparent pixels; null if it has none.

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -186,7 +187,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
         // Create a paint object for drawing
         Paint paint = new Paint();
-        paint.setColor(0xFF00FF00); // Green color
+        paint.setColor(Color.GREEN);
         // 90 out of 255 is roughly 35% opacity, so the photo stays visible under the green.
         paint.setAlpha(90); // Set the alpha value for transparency
 

@@ -155,10 +155,10 @@ public class MyCreation extends AppCompatActivity {
         dialog.getWindow().setLayout((int) (width * 1), (int) (height * 1));
         dialog.setContentView(R.layout.rate_dialog);
 
-        rate = (TextView) dialog.findViewById(R.id.rate);
-        later = (TextView) dialog.findViewById(R.id.remindlater);
-        img = (ImageView) dialog.findViewById(R.id.img);
-        nothanks = (TextView) dialog.findViewById(R.id.nothanks);
+        rate = dialog.findViewById(R.id.rate);
+        later = dialog.findViewById(R.id.remindlater);
+        img = dialog.findViewById(R.id.img);
+        nothanks = dialog.findViewById(R.id.nothanks);
 
         Animation blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
         img.setAnimation(blinkAnimation);
@@ -222,11 +222,11 @@ public class MyCreation extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Native ad
-        AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.nativePlacement, "");
+        AdManager.getInstance(this).showNative(findViewById(R.id.native_container), AdManager.nativePlacement, "");
         // Scheduled before the grid loads, and delayed by 2 seconds.
         showRateDialogIfDue();
 
-        gridView = (GridView) findViewById(R.id.lv_my_creation);
+        gridView = findViewById(R.id.lv_my_creation);
         galleryAdapter = new GalleryAdapter(this, creationPaths);
         // Runs after the adapter is built with this same list object, then refills it.
         creationPaths.clear();

@@ -36,7 +36,7 @@ public class Select_suit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_suit);
 
-        AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.nativePlacement, "");
+        AdManager.getInstance(this).showNative(findViewById(R.id.native_container), AdManager.nativePlacement, "");
         // Loaded up front so an ad can be ready by the time a suit is tapped.
         AdManager.getInstance(this).loadInterstitial(this, AdManager.interstitialLoadPlacement, "");
 

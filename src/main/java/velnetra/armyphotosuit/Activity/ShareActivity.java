@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -48,30 +49,27 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_share);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so this hides the status bar for
-        // this screen.
-        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_share);
+        // Hides the status bar for this screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdManager.getInstance(this).showBanner(ShareActivity.this, AdManager.BANNER_ID, "");
 
-        File saveImage = new File(AppSettings.savedImagePath);
-        this.previewImage = (ImageView) findViewById(R.id.imageview);
-        File file = new File(AppSettings.savedImagePath);
+        this.previewImage = findViewById(R.id.imageview);
         // This may queue the rating dialog to appear two seconds later, so it runs once per
         // creation of this screen.
         checkRatingPrompt();
-        this.pathText = (TextView) findViewById(R.id.tvFinalImagePath);
+        this.pathText = findViewById(R.id.tvFinalImagePath);
         this.pathText.setSelected(true);
         this.pathText.setText(AppSettings.savedImagePath);
         this.previewImage.setImageURI(Uri.parse(String.valueOf(AppSettings.savedImagePath)));
 
-        this.whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        this.facebookButton = (ImageView) findViewById(R.id.facebook);
-        this.instagramButton = (ImageView) findViewById(R.id.instragram);
-        this.hikeButton = (ImageView) findViewById(R.id.Hike);
-        this.twitterButton = (ImageView) findViewById(R.id.tiwetter);
-        this.albumButton = (ImageView) findViewById(R.id.myalbum);
-        this.saveBackButton = (ImageView) findViewById(R.id.Iv_back_save);
+        this.whatsappButton = findViewById(R.id.whatsapp);
+        this.facebookButton = findViewById(R.id.facebook);
+        this.instagramButton = findViewById(R.id.instragram);
+        this.hikeButton = findViewById(R.id.Hike);
+        this.twitterButton = findViewById(R.id.tiwetter);
+        this.albumButton = findViewById(R.id.myalbum);
+        this.saveBackButton = findViewById(R.id.Iv_back_save);
         this.whatsappButton.setOnClickListener(this);
         this.facebookButton.setOnClickListener(this);
         this.instagramButton.setOnClickListener(this);
@@ -92,16 +90,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 ShareActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // The factor 1.0 keeps the full display size. Lowering it would shrink the viewer
                 // proportionally.
-                int height = (int) (((double) displayMetrics.heightPixels) * 1.0d);
-                int width = (int) (((double) displayMetrics.widthPixels) * 1.0d);
-                // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-                // the window rejects it.
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setFlags(1024, 1024);
-                dialog.setContentView((int) R.layout.activity_full_screen_view1);
+                int height = (int) (displayMetrics.heightPixels * 1.0d);
+                int width = (int) (displayMetrics.widthPixels * 1.0d);
+                // The title bar has to be removed before setContentView, or the window rejects the
+                // request.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                dialog.setContentView(R.layout.activity_full_screen_view1);
                 dialog.getWindow().setLayout(width, height);
                 dialog.setCanceledOnTouchOutside(true);
-                ((ImageView) dialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse(String.valueOf(AppSettings.savedImagePath)));
+                dialog.<ImageView>findViewById(R.id.iv_image).setImageURI(Uri.parse(String.valueOf(AppSettings.savedImagePath)));
                 dialog.show();
             }
         });
@@ -173,18 +171,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = (int) ((double) displayMetrics.heightPixels * 1.0d);
-        double width = (double) displayMetrics.widthPixels * 1.0d;
+        int height = (int) (displayMetrics.heightPixels * 1.0d);
+        double width = displayMetrics.widthPixels * 1.0d;
         // Back and outside taps cannot close it. Only the three buttons do.
         rateDialog.setCancelable(false);
         rateDialog.getWindow().setBackgroundDrawableResource(R.color.primarytrans);//transparent color
         rateDialog.getWindow().setLayout((int) width, (int) height); // Size
         rateDialog.setContentView(R.layout.rate_dialog);
 
-        TextView rate = (TextView) rateDialog.findViewById(R.id.rate);
-        TextView remindLater = (TextView) rateDialog.findViewById(R.id.remindlater);
-        TextView noThanks = (TextView) rateDialog.findViewById(R.id.nothanks);
-        ImageView rateImg = (ImageView) rateDialog.findViewById(R.id.img);
+        TextView rate = rateDialog.findViewById(R.id.rate);
+        TextView remindLater = rateDialog.findViewById(R.id.remindlater);
+        TextView noThanks = rateDialog.findViewById(R.id.nothanks);
+        ImageView rateImg = rateDialog.findViewById(R.id.img);
 
         final Animation animation = AnimationUtils.loadAnimation(ShareActivity.this, R.anim.blink);
         rateImg.setAnimation(animation);
@@ -244,13 +242,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // must also sit under one of its configured paths, or getUriForFile throws before
                 // the try below.
                 Uri uri = FileProvider.getUriForFile(this, "velnetra.armyphotosuit.provider", new File(String.valueOf(AppSettings.savedImagePath)));
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.TEXT", AppSettings.appName + " Created By : " + AppSettings.appLink);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_TEXT, AppSettings.appName + " Created By : " + AppSettings.appLink);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                 } else {
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
                 }
                 // On success break leaves the switch, and on failure return leaves the method.
                 // Either way no case falls through to the next one.
@@ -259,43 +257,43 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     startActivity(intent);
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Hike doesn't installed", 1).show();
+                    Toast.makeText(getApplicationContext(), "Hike doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.facebook:
                 Uri uri2 = FileProvider.getUriForFile(this, "velnetra.armyphotosuit.provider", new File(String.valueOf(AppSettings.savedImagePath)));
-                Intent intent2 = new Intent("android.intent.action.SEND");
+                Intent intent2 = new Intent(Intent.ACTION_SEND);
                 intent2.setType("image/*");
-                intent2.putExtra("android.intent.extra.TEXT", AppSettings.appName + " Created By : " + AppSettings.appLink);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent2.putExtra("android.intent.extra.STREAM", uri2);
+                intent2.putExtra(Intent.EXTRA_TEXT, AppSettings.appName + " Created By : " + AppSettings.appLink);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent2.putExtra(Intent.EXTRA_STREAM, uri2);
                 } else {
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
+                    intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
                 }
                 try {
                     intent2.setPackage("com.facebook.katana");
                     startActivity(intent2);
                     break;
                 } catch (Exception e2) {
-                    Toast.makeText(getApplicationContext(), "FaceBook doesn't installed", 1).show();
+                    Toast.makeText(getApplicationContext(), "FaceBook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.instragram:
                 Uri uri3 = FileProvider.getUriForFile(this, "velnetra.armyphotosuit.provider", new File(String.valueOf(AppSettings.savedImagePath)));
-                Intent intent3 = new Intent("android.intent.action.SEND");
+                Intent intent3 = new Intent(Intent.ACTION_SEND);
                 intent3.setType("image/*");
-                intent3.putExtra("android.intent.extra.TEXT", AppSettings.appName + " Created By : " + AppSettings.appLink);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent3.putExtra("android.intent.extra.STREAM", uri3);
+                intent3.putExtra(Intent.EXTRA_TEXT, AppSettings.appName + " Created By : " + AppSettings.appLink);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent3.putExtra(Intent.EXTRA_STREAM, uri3);
                 } else {
-                    intent3.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
+                    intent3.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
                 }
                 try {
                     intent3.setPackage("com.instagram.android");
                     startActivity(intent3);
                     break;
                 } catch (Exception e3) {
-                    Toast.makeText(getApplicationContext(), "Instragram doesn't installed", 1).show();
+                    Toast.makeText(getApplicationContext(), "Instragram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.myalbum:
@@ -313,38 +311,38 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.tiwetter:
                 Uri uri4 = FileProvider.getUriForFile(this, "velnetra.armyphotosuit.provider", new File(String.valueOf(AppSettings.savedImagePath)));
-                Intent intent4 = new Intent("android.intent.action.SEND");
+                Intent intent4 = new Intent(Intent.ACTION_SEND);
                 intent4.setType("image/*");
-                intent4.putExtra("android.intent.extra.TEXT", AppSettings.appName + " Created By : " + AppSettings.appLink);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent4.putExtra("android.intent.extra.STREAM", uri4);
+                intent4.putExtra(Intent.EXTRA_TEXT, AppSettings.appName + " Created By : " + AppSettings.appLink);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent4.putExtra(Intent.EXTRA_STREAM, uri4);
                 } else {
-                    intent4.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
+                    intent4.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
                 }
                 try {
                     intent4.setPackage("com.twitter.android");
                     startActivity(intent4);
                     break;
                 } catch (Exception e4) {
-                    Toast.makeText(getApplicationContext(), "Twitter doesn't installed", 1).show();
+                    Toast.makeText(getApplicationContext(), "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.whatsapp:
                 Uri uri5 = FileProvider.getUriForFile(this, "velnetra.armyphotosuit.provider", new File(String.valueOf(AppSettings.savedImagePath)));
-                Intent intent5 = new Intent("android.intent.action.SEND");
+                Intent intent5 = new Intent(Intent.ACTION_SEND);
                 intent5.setType("image/*");
-                intent5.putExtra("android.intent.extra.TEXT", AppSettings.appName + " Created By : " + AppSettings.appLink);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    intent5.putExtra("android.intent.extra.STREAM", uri5);
+                intent5.putExtra(Intent.EXTRA_TEXT, AppSettings.appName + " Created By : " + AppSettings.appLink);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent5.putExtra(Intent.EXTRA_STREAM, uri5);
                 } else {
-                    intent5.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
+                    intent5.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(String.valueOf(AppSettings.savedImagePath))));
                 }
                 try {
                     intent5.setPackage("com.whatsapp");
                     startActivity(intent5);
                     break;
                 } catch (Exception e5) {
-                    Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
         }

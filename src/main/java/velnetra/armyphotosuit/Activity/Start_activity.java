@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,12 +38,12 @@ public class Start_activity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_start_activity);
-        // 1024 is FLAG_FULLSCREEN, so the status bar is hidden.
-        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_start_activity);
+        // The status bar is hidden.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         AdManager.getInstance(this).showBanner(Start_activity.this, AdManager.BANNER_ID, "");
-        AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.NATIVE_ID, "");
+        AdManager.getInstance(this).showNative(findViewById(R.id.native_container), AdManager.NATIVE_ID, "");
 
         initViews();
         // Navigation waits for the interstitial's close callback, not the click itself.
@@ -80,8 +81,8 @@ public class Start_activity extends AppCompatActivity {
      * then.
      */
     public final void initViews() {
-        this.startButton = (ImageView) findViewById(R.id.start);
-        this.albumButton = (ImageView) findViewById(R.id.myalbum);
+        this.startButton = findViewById(R.id.start);
+        this.albumButton = findViewById(R.id.myalbum);
     }
 
 }

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
         this.links = links;
         this.names = names;
         this.iconUrls = iconUrls;
-        SparseBooleanArray choiceCheckStatus = new SparseBooleanArray(this.links.size());
     }
 
     @Override
@@ -91,8 +89,8 @@ public class AppList_Adapter_splash1 extends RecyclerView.Adapter<AppList_Adapte
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            logoImage = (ImageView) itemView.findViewById(R.id.imglogo);
-            nameText = (TextView) itemView.findViewById(R.id.txtname);
+            logoImage = itemView.findViewById(R.id.imglogo);
+            nameText = itemView.findViewById(R.id.txtname);
         }
     }
 }

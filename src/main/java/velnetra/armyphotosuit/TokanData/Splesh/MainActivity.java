@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
 
                         case R.id.share:
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // On API 23 and up, a tap without read permission only asks for it
                                 // with request code 100 and does not share.
                                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) shareImage();
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // On API 23 and up, all three permissions are asked for together, with request code 10, if
         // any one is missing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     || (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)) {
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // space in the layout.
         if (isNetworkAvailable()) {
             bannerLayout.setVisibility(View.INVISIBLE);
-            AdManager.getInstance(this).showNative((ViewGroup) findViewById(R.id.native_container), AdManager.nativeAdKey, "");
+            AdManager.getInstance(this).showNative(findViewById(R.id.native_container), AdManager.nativeAdKey, "");
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
         }
