@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
 import android.graphics.Point;
 import android.graphics.Shader;
@@ -92,7 +93,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
     public HorizontalListView stickerListView;
     public TextDailog textDialog;
 
-    public int selectedIndex = -1;
+    public int pickerColor = Color.WHITE;
     public ArrayList<View> stickerViews = new ArrayList<>();
     public StickerView currentSticker;
 
@@ -370,8 +371,8 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
         return shader;
     }
 
-    public static int getSelectedIndex(Edit_activity editActivity) {
-        return editActivity.selectedIndex;
+    public static int getPickerColor(Edit_activity editActivity) {
+        return editActivity.pickerColor;
     }
 
     public static ArrayList getStickerViews(Edit_activity editActivity) {
@@ -490,7 +491,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
                 textDialog = new TextDailog(this);
 
                 // The transparent window background means only the layout's own drawing shows.
-                textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 textDialog.setCanceledOnTouchOutside(true);
                 textDialog.show();
                 editStateListener.endEditing();
@@ -982,7 +983,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
         public final void showTextColorPicker() {
             ColorPickerDialogBuilder colorDialogBuilder = ColorPickerDialogBuilder.with(Edit_activity.this);
-            colorDialogBuilder.initialColor(getSelectedIndex(Edit_activity.this));
+            colorDialogBuilder.initialColor(getPickerColor(Edit_activity.this));
             colorDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
 
 
@@ -1033,7 +1034,7 @@ public class Edit_activity extends AppCompatActivity implements View.OnClickList
 
         public final void showBackgroundColorPicker() {
             ColorPickerDialogBuilder colorDialogBuilder = ColorPickerDialogBuilder.with(Edit_activity.this);
-            colorDialogBuilder.initialColor(getSelectedIndex(Edit_activity.this));
+            colorDialogBuilder.initialColor(getPickerColor(Edit_activity.this));
             colorDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
 
 

@@ -117,11 +117,11 @@ public class Select_suit extends AppCompatActivity {
                     public void onAdClosed() {
                         // Reset before every editor launch.
                         AppSettings.sharedBitmap = null;
-                        Intent mainActivity = new Intent(Select_suit.this, Army_photo.class);
+                        Intent intent = new Intent(Select_suit.this, Army_photo.class);
                         AppSettings.backgroundResId = suits.get(position).getSuitResId();
                         // This activity is not finished, so back from the editor returns to the
                         // suit grid.
-                        startActivity(mainActivity);
+                        startActivity(intent);
                     }
                 }, AdManager.interstitialShowPlacement);
             }

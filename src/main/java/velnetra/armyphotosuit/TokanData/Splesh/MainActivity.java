@@ -96,11 +96,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void fetchSplashApps() {
         new Thread(new Runnable() {
             public void run() {
-                final String param_photo = "";
-                String get_photo = "splash_33/" + AppSettings.endpointSuffix;
-                boolean b = false;
+                final String params = "";
+                String path = "splash_33/" + AppSettings.endpointSuffix;
+                boolean post = false;
 
-                ApiClient.request(param_photo, get_photo, b, new ApiClient.ResponseListener() {
+                ApiClient.request(params, path, post, new ApiClient.ResponseListener() {
                     @Override
                     public void onSuccess(int code, String response) {
                         // This stops loadSplashFromCache from fetching again after an empty reply or
@@ -326,23 +326,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // partly refilled.
                     JSONObject newjsonobject = jsonarray.getJSONObject(i);
 
-                    String photo_name = newjsonobject.getString("application_name");
-                    String photo_link = newjsonobject.getString("application_link");
-                    String photo_icon = newjsonobject.getString("icon");
+                    String appName = newjsonobject.getString("application_name");
+                    String appLink = newjsonobject.getString("application_link");
+                    String iconName = newjsonobject.getString("icon");
 
-                    System.out.println("photo_name -" + photo_name);
-                    System.out.println("photo_link -" + photo_link);
-                    System.out.println("photo_icon -" + photo_icon);
+                    System.out.println("photo_name -" + appName);
+                    System.out.println("photo_link -" + appLink);
+                    System.out.println("photo_icon -" + iconName);
 
-                    Log.e(" data ", "photo_name -" + photo_name);
-                    Log.e(" data ", "photo_link -" + photo_link);
-                    Log.e(" data ", "photo_icon -" + photo_icon);
+                    Log.e(" data ", "photo_name -" + appName);
+                    Log.e(" data ", "photo_link -" + appLink);
+                    Log.e(" data ", "photo_icon -" + iconName);
 
                     // The reply gives only the icon file name, and the full URL is built on the
                     // catalog server's address.
-                    iconUrls.add(AppSettings.serverUrl + "images/" + photo_icon);
-                    appNames.add(photo_name);
-                    appLinks.add(photo_link);
+                    iconUrls.add(AppSettings.serverUrl + "images/" + iconName);
+                    appNames.add(appName);
+                    appLinks.add(appLink);
                 }
 
                 final AppList_Adapter_splash1 adapter = new AppList_Adapter_splash1(this, appLinks, iconUrls, appNames);
