@@ -35,7 +35,7 @@ import unnamed.StickerView;
 import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.Ui;
 
-/** Jobs 10 and 11: the editor's backgrounds, overlays, stickers and flip, and its text dialog. */
+/** The editor's backgrounds, overlays, stickers and flip, and its text dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -23,8 +23,8 @@ import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.Ui;
 
 /**
- * Job 9: the eraser. The photo is 100 x 100 and is shown at the size of the screen's work area,
- * and the brush works 200 pixels above the finger.
+ * The eraser. The photo is 100 x 100 and is shown at the size of the screen's work area, and the
+ * brush works 200 pixels above the finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EraseTest {

@@ -38,7 +38,7 @@ import unnamed.AppSettings;
 import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.Ui;
 
-/** Jobs 12 to 15: save, share, the rate prompt and the album. */
+/** Save, share, the rate prompt and the album. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAlbumTest {
 

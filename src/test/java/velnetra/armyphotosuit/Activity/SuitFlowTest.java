@@ -33,7 +33,7 @@ import velnetra.armyphotosuit.TokanData.Splesh.MainActivity;
 import velnetra.armyphotosuit.Ui;
 import velnetra.armyphotosuit.View.HorizontalListView;
 
-/** Jobs 5 to 8: the start screen, the suit choice, the photo in the suit and the free crop. */
+/** The start screen, the suit choice, the photo in the suit and the free crop. */
 @RunWith(RobolectricTestRunner.class)
 public class SuitFlowTest {
 

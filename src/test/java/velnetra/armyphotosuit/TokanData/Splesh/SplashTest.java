@@ -53,7 +53,7 @@ import velnetra.armyphotosuit.Activity.Start_activity;
 import velnetra.armyphotosuit.R;
 import velnetra.armyphotosuit.Ui;
 
-/** Jobs 1 to 4: the splash screen, first-run registration, the overflow menu and the exit flow. */
+/** The splash screen, first-run registration, the overflow menu and the exit flow. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
